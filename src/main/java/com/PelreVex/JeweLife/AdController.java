@@ -25,8 +25,8 @@ final public class AdController
             {
                 LinearLayout layout = new LinearLayout(activity);
                 layout.setGravity(Gravity.TOP);
-                layout.setOrientation(1);
-                activity.addContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+                layout.setOrientation(LinearLayout.VERTICAL);
+                activity.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 m_adView = new AdView( activity );
                 m_adView.setAdSize( AdSize.BANNER );
