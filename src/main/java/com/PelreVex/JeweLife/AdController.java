@@ -14,7 +14,7 @@ final public class AdController
 {
     private static AdView m_adView;
 
-    public static void initialize(final String publisher)
+    public static void initialize(final String adUnitId)
     {
         final Activity activity = UnityPlayer.currentActivity;
 
@@ -30,7 +30,7 @@ final public class AdController
 
                 m_adView = new AdView( activity );
                 m_adView.setAdSize( AdSize.BANNER );
-                m_adView.setAdUnitId( publisher );
+                m_adView.setAdUnitId( adUnitId );
 
                 layout.addView( m_adView );
             }
