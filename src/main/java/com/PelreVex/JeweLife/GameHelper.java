@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
 public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
-    private static final int CLIENT_GAMES = 1;
+    static final int CLIENT_GAMES = 1;
     static final int RC_RESOLVE = 9001;
 
     public interface GameHelperListener {

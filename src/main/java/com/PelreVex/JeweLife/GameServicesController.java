@@ -20,7 +20,7 @@ public class GameServicesController implements GameHelper.GameHelperListener {
 
     public void onCreate() {
         Log.d("Unity/JeweLife", "GameServicesController.onCreate()");
-        gameHelper = new GameHelper(unityActivity, 1);
+        gameHelper = new GameHelper(unityActivity, GameHelper.CLIENT_GAMES);
         gameHelper.enableDebugLog(true);
         gameHelper.setConnectOnStart(false);
         gameHelper.setGamesApiOptions(Games.GamesOptions.builder().setShowConnectingPopup(true, Gravity.CENTER).build());
