@@ -175,7 +175,6 @@ public class BillingController {
                 } catch (RemoteException e) {
                     Log.w("Unity", "Failed to buy", e);
                     buyCallback(false, null, null);
-                    return;
                 } catch (IntentSender.SendIntentException e) {
                     Log.w("Unity", "Failed to buy", e);
                     buyCallback(false, null, null);
@@ -207,7 +206,6 @@ public class BillingController {
                 } catch (RemoteException e) {
                     Log.w("Unity", "Failed to buy", e);
                     consumeCallback(false, null);
-                    return;
                 }
             }
         });
